@@ -58,6 +58,8 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
         //before setcontentview method....
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        // The wallpaper picker may open this screen before any other has set FastSave up.
+        FastSave.init(getApplicationContext());
         addPreferencesFromResource(R.xml.photo_frame_setting);
 
         setContentView(R.layout.preference_main);
