@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,23 +15,12 @@ import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The launcher: the start of the app as a launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
-
-    /** Starts the activity of the manifest's MAIN/LAUNCHER intent, as a launcher does. */
-    static Activity Launch() throws ClassNotFoundException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
-    }
 
     static void PrintTexts(View view) {
         if (view instanceof TextView) {
@@ -46,7 +34,7 @@ public class StartActivityTest {
 
     @Test
     public void launcherShowsStartAndItsButtonOpensHome() throws Exception {
-        Activity start = Launch();
+        Activity start = Screens.Launch();
         PrintTexts(start.getWindow().getDecorView());
 
         assertTrue(start instanceof StartActivity);
@@ -60,7 +48,7 @@ public class StartActivityTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void aUserInGermanyIsAnEeaUser() throws Exception {
-        Launch();
+        Screens.Launch();
         assertTrue(FastSave.getInstance().getBoolean("EEA_USER"));
     }
 }
