@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -80,5 +81,22 @@ public class WallpaperChoiceTest {
         assertFalse(Preferences().getBoolean("SET_WALLPAPER", true));
         assertEquals(2, Preferences().getInt("SETECTED_LWP", -1));
         AssertLiveWallpaperPicker(lwp);
+    }
+
+    @Test
+    public void withoutTheDirectPickerTheGeneralChooserOpens() throws Exception {
+        OthersActivity others = Screens.Others();
+        others.findViewById(R.id.lwp_btn).performClick();
+        SetLWPActivity lwp = Screens.Next(others, SetLWPActivity.class).get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "Chooser");
+        shadowOf(lwp.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter chooses = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+        chooses.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(lwp.getPackageManager()).addIntentFilterForActivity(chooser, chooses);
+        lwp.findViewById(R.id.set_lwp3_btn).performClick();
+        assertEquals(3, Preferences().getInt("SETECTED_LWP", -1));
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
+                shadowOf(lwp).getNextStartedActivity().getAction());
     }
 }
