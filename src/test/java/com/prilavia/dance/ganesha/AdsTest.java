@@ -27,12 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    static ActivityController<HomeActivity> Home() throws ClassNotFoundException {
-        Activity start = Screens.Launch();
-        start.findViewById(R.id.start_btn).performClick();
-        return Screens.Next(start, HomeActivity.class);
-    }
-
     @Test
     public void onlineOutsideTheEeaAdsAreRequestedAndWithNoFillStayHidden() throws Exception {
         OthersActivity others = Screens.Others();
@@ -60,7 +54,7 @@ public class AdsTest {
 
     /** Answers the consent question with button and resumes Home. */
     static HomeActivity AnswerConsent(int button) throws ClassNotFoundException {
-        ActivityController<HomeActivity> controller = Home();
+        ActivityController<HomeActivity> controller = Screens.Home();
         HomeActivity home = controller.get();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(question.isShowing());

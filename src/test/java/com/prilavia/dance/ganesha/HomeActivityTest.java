@@ -26,9 +26,7 @@ public class HomeActivityTest {
 
     @Test
     public void withPermissionsDeniedHomeStays() throws Exception {
-        Activity start = Screens.Launch();
-        start.findViewById(R.id.start_btn).performClick();
-        HomeActivity home = Screens.Next(start, HomeActivity.class).get();
+        HomeActivity home = Screens.Home().get();
         home.findViewById(R.id.bt_start).performClick();
         home.findViewById(R.id.bt_lwp).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());

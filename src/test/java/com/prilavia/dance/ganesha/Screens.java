@@ -38,11 +38,16 @@ final class Screens {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** From the launcher through Home's button with the given id, permissions granted. */
-    static Activity FromHome(int button) throws ClassNotFoundException {
+    /** From the launcher through its button to Home. */
+    static ActivityController<HomeActivity> Home() throws ClassNotFoundException {
         Activity start = Launch();
         start.findViewById(R.id.start_btn).performClick();
-        HomeActivity home = Next(start, HomeActivity.class).get();
+        return Next(start, HomeActivity.class);
+    }
+
+    /** From the launcher through Home's button with the given id, permissions granted. */
+    static Activity FromHome(int button) throws ClassNotFoundException {
+        HomeActivity home = Home().get();
         GrantPermissions();
         home.findViewById(button).performClick();
         return home;
