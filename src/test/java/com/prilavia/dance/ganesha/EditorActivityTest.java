@@ -202,13 +202,15 @@ public class EditorActivityTest {
         }
     }
 
-    /** Speaks into the armed recorder and waits for the talk, its playback and the still frame. */
-    void Talk(List<byte[]> played, byte[] loud) throws InterruptedException {
+    /**
+     * Speaks into the armed recorder and waits for its playback and the still frame. shown holds,
+     * for each playback, whether the talk animation ran while it played.
+     */
+    void Talk(List<byte[]> played, List<Boolean> shown, byte[] loud) throws InterruptedException {
         int takes = played.size();
         microphone.Feed(loud);
-        Await(() -> Screens.ResId(editor.ganesha.getBackground()) == R.drawable.anim_talk_ganesha1);
-        assertTrue(((AnimationDrawable) editor.ganesha.getBackground()).isRunning());
         Await(() -> played.size() == takes + 1 && Screens.ResId(editor.ganesha.getBackground()) == R.drawable.g1_g1);
+        assertTrue(shown.get(takes));
         assertArrayEquals(loud, Arrays.copyOf(played.get(takes), loud.length));
     }
 
@@ -216,8 +218,11 @@ public class EditorActivityTest {
     public void talkPlaysWhatItHearsInARaisedVoiceAndListensAgain() throws Exception {
         List<byte[]> played = Collections.synchronizedList(new ArrayList<>());
         List<Integer> rates = Collections.synchronizedList(new ArrayList<>());
+        List<Boolean> shown = Collections.synchronizedList(new ArrayList<>());
         ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
             rates.add(format.getSampleRate());
+            shown.add(Screens.ResId(editor.ganesha.getBackground()) == R.drawable.anim_talk_ganesha1
+                    && ((AnimationDrawable) editor.ganesha.getBackground()).isRunning());
             played.add(data);
         };
         ShadowAudioTrack.addAudioDataListener(speaker);
@@ -227,15 +232,15 @@ public class EditorActivityTest {
             editor.btntalk.performClick();
             Screens.Idle();
             assertEquals(View.VISIBLE, editor.popup.getVisibility());
-            Talk(played, loud);
+            Talk(played, shown, loud);
             assertTrue(rates.get(0) > Record.SAMPLE_RATE);
-            Talk(played, loud);
+            Talk(played, shown, loud);
 
             controller.pause().resume();
             editor.btntalk.performClick();
             editor.btntalk.performClick();
             Screens.Idle();
-            Talk(played, loud);
+            Talk(played, shown, loud);
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
         }
