@@ -15,12 +15,12 @@ import android.widget.ImageView;
 public class ParticleSystem {
 
     private final Activity activity;
-    private final int drawableRedId;
+    private final int drawableResId;
     private ImageView particle;
 
-    public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
         this.activity = activity;
-        this.drawableRedId = drawableRedId;
+        this.drawableResId = drawableResId;
     }
 
     public void setAcceleration(float acceleration, int angle) {
@@ -37,7 +37,7 @@ public class ParticleSystem {
         int[] location = new int[2];
         emitter.getLocationInWindow(location);
         particle = new ImageView(activity);
-        particle.setImageResource(drawableRedId);
+        particle.setImageResource(drawableResId);
         particle.setX(location[0]);
         particle.setY(location[1]);
         ViewGroup content = activity.findViewById(android.R.id.content);
