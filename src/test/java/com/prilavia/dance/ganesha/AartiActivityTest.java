@@ -15,9 +15,7 @@ public class AartiActivityTest {
 
     @Test
     public void thumbnailThreeShowsAartiThreeInEnglishAndHindi() throws Exception {
-        OthersActivity others = Screens.Others();
-        others.findViewById(R.id.aarti_btn).performClick();
-        AartiActivity aarti = Screens.Next(others, AartiActivity.class).get();
+        AartiActivity aarti = Screens.FromOthers(R.id.aarti_btn, AartiActivity.class).get();
         aarti.findViewById(R.id.a3).performClick();
         assertEquals(3, PrilaViaHelper.Selected_Aarti);
         ShowAartiActivity show = Screens.Next(aarti, ShowAartiActivity.class).get();

@@ -29,9 +29,7 @@ public class AdsTest {
 
     @Test
     public void onlineOutsideTheEeaAdsAreRequestedAndWithNoFillStayHidden() throws Exception {
-        OthersActivity others = Screens.Others();
-        others.findViewById(R.id.lwp_btn).performClick();
-        SetLWPActivity lwp = Screens.Next(others, SetLWPActivity.class).get();
+        SetLWPActivity lwp = Screens.FromOthers(R.id.lwp_btn, SetLWPActivity.class).get();
         assertNotNull(lwp.nativeAd);
         assertNotNull(lwp.fb_interstitialAd);
         Screens.Idle();

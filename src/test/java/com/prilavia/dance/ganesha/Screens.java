@@ -57,6 +57,14 @@ final class Screens {
         return Next(FromHome(R.id.bt_lwp), OthersActivity.class).get();
     }
 
+    /** From the launcher through Home and Others' button with the given id to screen. */
+    static <T extends Activity> ActivityController<T> FromOthers(int button, Class<T> screen)
+            throws ClassNotFoundException {
+        OthersActivity others = Others();
+        others.findViewById(button).performClick();
+        return Next(others, screen);
+    }
+
     static void Idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

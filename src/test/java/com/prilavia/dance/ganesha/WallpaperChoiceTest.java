@@ -52,9 +52,7 @@ public class WallpaperChoiceTest {
     @Test
     public void stillWallpaperPreviewsChoosesAndSets() throws Exception {
         Preferences().edit().putInt("BACKGROUNG_IMAGE_NO", 12).commit();
-        OthersActivity others = Screens.Others();
-        others.findViewById(R.id.wallpaper_btn).performClick();
-        ActivityController<SetWallpaperActivity> controller = Screens.Next(others, SetWallpaperActivity.class);
+        ActivityController<SetWallpaperActivity> controller = Screens.FromOthers(R.id.wallpaper_btn, SetWallpaperActivity.class);
         SetWallpaperActivity wallpaper = controller.get();
         // Out of range background: bg1; unset figure: the code's default 1 shows g2.
         assertEquals(R.drawable.bg1, Screens.ResId(wallpaper.select_bg_img.getBackground()));
@@ -74,9 +72,7 @@ public class WallpaperChoiceTest {
 
     @Test
     public void liveWallpaperButtonTwoStoresItsChoice() throws Exception {
-        OthersActivity others = Screens.Others();
-        others.findViewById(R.id.lwp_btn).performClick();
-        SetLWPActivity lwp = Screens.Next(others, SetLWPActivity.class).get();
+        SetLWPActivity lwp = Screens.FromOthers(R.id.lwp_btn, SetLWPActivity.class).get();
         lwp.findViewById(R.id.set_lwp2_btn).performClick();
         assertFalse(Preferences().getBoolean("SET_WALLPAPER", true));
         assertEquals(2, Preferences().getInt("SETECTED_LWP", -1));
@@ -85,9 +81,7 @@ public class WallpaperChoiceTest {
 
     @Test
     public void withoutTheDirectPickerTheGeneralChooserOpens() throws Exception {
-        OthersActivity others = Screens.Others();
-        others.findViewById(R.id.lwp_btn).performClick();
-        SetLWPActivity lwp = Screens.Next(others, SetLWPActivity.class).get();
+        SetLWPActivity lwp = Screens.FromOthers(R.id.lwp_btn, SetLWPActivity.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName chooser = new ComponentName("android", "Chooser");
         shadowOf(lwp.getPackageManager()).addActivityIfNotPresent(chooser);
