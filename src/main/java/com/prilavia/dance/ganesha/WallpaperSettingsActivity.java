@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Settings screen for the wallpaper. The preference keys are public static so the same strings can
@@ -58,8 +59,10 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
         //before setcontentview method....
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        // The wallpaper picker may open this screen before any other has set FastSave up.
+        // The wallpaper picker may open this screen before any other has set FastSave up or
+        // stored EEA_USER.
         FastSave.init(getApplicationContext());
+        FastSave.getInstance().saveBoolean("EEA_USER", StartActivity.EEA_COUNTRIES.contains(Locale.getDefault().getCountry()));
         addPreferencesFromResource(R.xml.photo_frame_setting);
 
         setContentView(R.layout.preference_main);

@@ -18,6 +18,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,6 +80,15 @@ public class AdsTest {
     public void anEeaUserWhoAgreesGetsPlainRequests() throws Exception {
         HomeActivity home = AnswerConsent(DialogInterface.BUTTON_POSITIVE);
         assertNull(home.interstitial_adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void anEeaUserWhoOpensTheWallpaperSettingsFirstIsAskedBeforeAnyRequest() {
+        WallpaperSettingsActivity settings = Robolectric.setupActivity(WallpaperSettingsActivity.class);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(settings.banner_adRequest);
+        assertNull(settings.ad_mob_interstitial);
     }
 
     @Test
