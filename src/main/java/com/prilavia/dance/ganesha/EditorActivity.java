@@ -325,14 +325,14 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         } else if (flagdance == true) {
             if (selectedganesha == 1) {
                 ganesha.setBackgroundResource(R.drawable.anim_dance_ganesha1);
-                if (mediaPlayer_dance == null) {
+                if (flagsound == true && mediaPlayer_dance == null) {
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dancing);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
-                } else {
+                } else if (flagsound == true) {
                     // The old dance player is released before a new one is made, so two dance
                     // tracks never overlap. Figure 1 uses the dancing track, and figures 2 and 3
-                    // share dance2.
+                    // share dance2. With the sound off, no track starts.
                     mediaPlayer_dance.release();
                     mediaPlayer_dance = null;
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dancing);
@@ -341,11 +341,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 }
             } else if (selectedganesha == 2) {
                 ganesha.setBackgroundResource(R.drawable.anim_dance_ganesha2);
-                if (mediaPlayer_dance == null) {
+                if (flagsound == true && mediaPlayer_dance == null) {
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
-                } else {
+                } else if (flagsound == true) {
                     mediaPlayer_dance.release();
                     mediaPlayer_dance = null;
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
@@ -354,11 +354,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 }
             } else if (selectedganesha == 3) {
                 ganesha.setBackgroundResource(R.drawable.anim_dance_ganesha3);
-                if (mediaPlayer_dance == null) {
+                if (flagsound == true && mediaPlayer_dance == null) {
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
-                } else {
+                } else if (flagsound == true) {
                     mediaPlayer_dance.release();
                     mediaPlayer_dance = null;
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
@@ -431,6 +431,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                         handler1.removeMessages(0);
                         handler1.removeMessages(2);
                         handler1.removeMessages(1);
+                        handler1.sendEmptyMessage(0);
                         if (mediaPlayer_bless != null) {
                             mediaPlayer_bless.stop();
                         }
@@ -454,22 +455,34 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             } else {
                 if (flagnormal == true) {
                     // Players stopped when sound was switched off can't be restarted, so each
-                    // active mode gets a new player.
+                    // active mode's stopped player is released and a new one made.
+                    if (mediaPlayernormal != null) {
+                        mediaPlayernormal.release();
+                    }
                     mediaPlayernormal = MediaPlayer.create(getApplicationContext(), R.raw.mainmusic);
                     mediaPlayernormal.start();
                     mediaPlayernormal.setLooping(true);
                 }
                 if (flagbless == true) {
+                    if (mediaPlayer_bless != null) {
+                        mediaPlayer_bless.release();
+                    }
                     mediaPlayer_bless = MediaPlayer.create(getApplicationContext(), R.raw.blessaarati);
                     mediaPlayer_bless.start();
                     mediaPlayer_bless.setLooping(true);
                 }
                 if (flagdance == true) {
-                    mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dancing);
+                    if (mediaPlayer_dance != null) {
+                        mediaPlayer_dance.release();
+                    }
+                    mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), selectedganesha == 1 ? R.raw.dancing : R.raw.dance2);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
                 }
                 if (flagaarti == true) {
+                    if (mediaPlayer_aarti != null) {
+                        mediaPlayer_aarti.release();
+                    }
                     mediaPlayer_aarti = MediaPlayer.create(getApplicationContext(), R.raw.ganesha_aarti);
                     mediaPlayer_aarti.start();
                     mediaPlayer_aarti.setLooping(true);
@@ -601,9 +614,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                         } else {
 
                             // A stopped MediaPlayer can't be started again until it is prepared,
-                            // so a fresh player is created instead. A player that is still playing
-                            // is left running so the track doesn't restart.
+                            // so it is released and a fresh player is created instead. A player
+                            // that is still playing is left running so the track doesn't restart.
                             if (!mediaPlayer_dance.isPlaying()) {
+                                mediaPlayer_dance.release();
                                 mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
                                 mediaPlayer_dance.start();
                                 mediaPlayer_dance.setLooping(true);
@@ -616,6 +630,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                             mediaPlayer_dance.setLooping(true);
                         } else {
                             if (!mediaPlayer_dance.isPlaying()) {
+                                mediaPlayer_dance.release();
                                 mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dancing);
                                 mediaPlayer_dance.start();
                                 mediaPlayer_dance.setLooping(true);
@@ -713,6 +728,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     mediaPlayer_bless.setLooping(true);
                 } else {
                     if (!mediaPlayer_bless.isPlaying()) {
+                        mediaPlayer_bless.release();
                         mediaPlayer_bless = MediaPlayer.create(getApplicationContext(), R.raw.blessaarati);
                         mediaPlayer_bless.start();
                         mediaPlayer_bless.setLooping(true);
@@ -875,6 +891,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     mediaPlayer_aarti.setLooping(true);
                 } else {
                     if (!mediaPlayer_aarti.isPlaying()) {
+                        mediaPlayer_aarti.release();
                         mediaPlayer_aarti = MediaPlayer.create(getApplicationContext(), R.raw.ganesha_aarti);
                         mediaPlayer_aarti.start();
                         mediaPlayer_aarti.setLooping(true);
@@ -1032,6 +1049,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     mediaPlayernormal.setLooping(true);
                 } else {
                     if (!mediaPlayernormal.isPlaying()) {
+                        mediaPlayernormal.release();
                         mediaPlayernormal = MediaPlayer.create(getApplicationContext(), R.raw.mainmusic);
                         mediaPlayernormal.start();
                         mediaPlayernormal.setLooping(true);
@@ -1115,7 +1133,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         // bell uses this listener, so arg0 is the bell.
         if (arg0.getTag().toString().equalsIgnoreCase("Stand")) {
             bell.startAnimation(rotate);
-            // A new player is made for each ring.
+            // A new player is made for each ring, and the last ring's player is released.
+            if (mediaPlayerbell != null) {
+                mediaPlayerbell.release();
+            }
             mediaPlayerbell = MediaPlayer.create(getApplicationContext(), R.raw.bell);
             mediaPlayerbell.start();
             arg0.setTag("Move");
@@ -1130,7 +1151,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             if (mediaPlayerbell != null) {
                 mediaPlayerbell.stop();
             }
-            rotate.cancel();
+            arg0.clearAnimation();
             arg0.setTag("Stand");
             arg0.setBackgroundResource(R.drawable.bell);
         }
@@ -1296,7 +1317,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Every player and the recorder are stopped before leaving, so no sound or recording
         // outlives the screen.
         if (mediaPlayernormal != null) {
@@ -1328,6 +1348,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
+            super.onBackPressed();
             BackScreen();
         }
     }

@@ -177,8 +177,11 @@ public class EditorActivityTest {
         editor.btndance.performClick();
         AssertAnimating(R.drawable.anim_dance_ganesha1, editor.ganesha);
         assertNull(editor.mediaPlayer_dance);
+        editor.ChangeGanesha_Click(null);
+        AssertAnimating(R.drawable.anim_dance_ganesha2, editor.ganesha);
+        assertNull(editor.mediaPlayer_dance);
         sound.performClick();
-        AssertPlaying(R.raw.dancing, editor.mediaPlayer_dance);
+        AssertPlaying(R.raw.dance2, editor.mediaPlayer_dance);
     }
 
     /** Half a second of a loud square wave, 16-bit mono at the recording rate. */
