@@ -197,9 +197,11 @@ public class MyWallpaperService extends WallpaperService {
 			SET_WALLPAPER = share.getBoolean("SET_WALLPAPER", true);
 			SETECTED_LWP = share.getInt("SETECTED_LWP", 1);
 
-			// This starting speed holds until a speed change event arrives, because the stored
-			// speed preference is not read here.
+			// This starting speed holds until a speed is saved; a saved speed is read here.
 			animation_run_Speed = 0.3;
+			if (sharedPreferences.contains(WallpaperSettingsActivity.wallpaper_animation_speed_key)) {
+				onSharedPreferenceChanged(sharedPreferences, WallpaperSettingsActivity.wallpaper_animation_speed_key);
+			}
 
 			touch_on_off = sharedPreferences.getBoolean(
 					WallpaperSettingsActivity.wallpaper_touch_on_off, true);
@@ -333,18 +335,17 @@ public class MyWallpaperService extends WallpaperService {
 		 */
 		private void drawPaper() {
 			SurfaceHolder holder = getSurfaceHolder();
-			// The next frame is posted only after unlockCanvasAndPost returns normally; if it
-			// throws, the empty catch swallows it and no further DRAW_MSG is queued, so the
-			// animation stops until onSurfaceCreated posts one again.
+			// The next frame is posted even when unlockCanvasAndPost throws, for example on a
+			// null canvas while the surface is briefly invalid, so the animation goes on.
 			Canvas c = holder.lockCanvas();
 			drawBackground(c);
 			try {
 				holder.unlockCanvasAndPost(c);
-				// A 20 ms delay gives at most about 50 frames per second, paced by the handler
-				// rather than by vsync.
-				mHandler.sendEmptyMessageDelayed(DRAW_MSG, 20);
 			} catch (Exception e) {
 			}
+			// A 20 ms delay gives at most about 50 frames per second, paced by the handler
+			// rather than by vsync.
+			mHandler.sendEmptyMessageDelayed(DRAW_MSG, 20);
 
 		}
 
@@ -354,8 +355,8 @@ public class MyWallpaperService extends WallpaperService {
 				main_canvas = c;
 
 				// In static mode the overlay is a full-canvas bitmap drawn over the background at
-				// 0,0. In dance mode one frame is chosen per tick from the animator value, in
-				// bands of 10.
+				// 0,0. In dance mode the animator steps once per tick and its value chooses the
+				// frame, in bands of 10.
 				if (SET_WALLPAPER) {
 					main_canvas.drawBitmap(background_bit, 0, 0, null);
 					main_canvas.drawBitmap(ganesha_bit, 0, 0, null);
@@ -364,41 +365,36 @@ public class MyWallpaperService extends WallpaperService {
 
 					main_canvas.drawBitmap(background_bit, 0, 0, null);
 
+					float value;
 					switch (SETECTED_LWP) {
 					case 1:
-						if (star_anim1.next(animation_run_Speed).value() > 80) {
+						value = star_anim1.next(animation_run_Speed).value();
+						if (value > 80) {
 
 							c.drawBitmap(g1_d1, left_Pos, top_Pos, null);
 
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 70) {
+						} else if (value > 70) {
 
 							c.drawBitmap(g1_d2, left_Pos, top_Pos, null);
 
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 60) {
+						} else if (value > 60) {
 
 							c.drawBitmap(g1_d3, left_Pos, top_Pos, null);
 
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 50) {
+						} else if (value > 50) {
 
 							c.drawBitmap(g1_d4, left_Pos, top_Pos, null);
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 40) {
+						} else if (value > 40) {
 
 							c.drawBitmap(g1_d5, left_Pos, top_Pos, null);
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 30) {
+						} else if (value > 30) {
 							c.drawBitmap(g1_d6, left_Pos, top_Pos, null);
 
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 20) {
+						} else if (value > 20) {
 
 							c.drawBitmap(g1_d7, left_Pos, top_Pos, null);
 
-						} else if (star_anim1.next(animation_run_Speed)
-								.value() > 10) {
+						} else if (value > 10) {
 
 							c.drawBitmap(g1_d8, left_Pos,
 
@@ -413,12 +409,12 @@ public class MyWallpaperService extends WallpaperService {
 
 					case 2:
 
-						if (star_anim2.next(animation_run_Speed).value() > 20) {
+						value = star_anim2.next(animation_run_Speed).value();
+						if (value > 20) {
 
 							c.drawBitmap(g2_d1, left_Pos, top_Pos, null);
 
-						} else if (star_anim2.next(animation_run_Speed)
-								.value() > 10) {
+						} else if (value > 10) {
 
 							c.drawBitmap(g2_d2, left_Pos,
 
@@ -430,22 +426,20 @@ public class MyWallpaperService extends WallpaperService {
 						break;
 
 					case 3:
-						if (star_anim3.next(animation_run_Speed).value() > 400) {
+						value = star_anim3.next(animation_run_Speed).value();
+						if (value > 400) {
 
 							c.drawBitmap(g3_d1, left_Pos, top_Pos, null);
 
-						} else if (star_anim3.next(animation_run_Speed)
-								.value() > 30) {
+						} else if (value > 30) {
 
 							c.drawBitmap(g3_d2, left_Pos, top_Pos, null);
 
-						} else if (star_anim3.next(animation_run_Speed)
-								.value() > 20) {
+						} else if (value > 20) {
 
 							c.drawBitmap(g3_d3, left_Pos, top_Pos, null);
 
-						} else if (star_anim3.next(animation_run_Speed)
-								.value() > 10) {
+						} else if (value > 10) {
 
 							c.drawBitmap(g3_d4, left_Pos,
 

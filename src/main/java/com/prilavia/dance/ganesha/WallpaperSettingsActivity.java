@@ -58,6 +58,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
     {
         //before setcontentview method....
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setTheme(R.style.PreferenceTheme);
         super.onCreate(savedInstanceState);
         // The wallpaper picker may open this screen before any other has set FastSave up or
         // stored EEA_USER.
@@ -66,7 +67,6 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
         addPreferencesFromResource(R.xml.photo_frame_setting);
 
         setContentView(R.layout.preference_main);
-        setTheme(R.style.PreferenceTheme);
 
         wallpaper_settings_activity = this;
 
@@ -229,10 +229,10 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             ShowInterstitialAd();
         }else {
+            super.onBackPressed();
             BackScreen();
         }
     }

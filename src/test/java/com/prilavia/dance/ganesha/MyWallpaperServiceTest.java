@@ -21,9 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -109,15 +107,16 @@ public class MyWallpaperServiceTest {
     @Test
     public void liveWallpaperDrawsTheChangingDanceFramesOfTheChosenFigure() throws Exception {
         List<String> frames = Frames(WallpaperChoiceTest.Preferences().edit().putBoolean("SET_WALLPAPER", false)
-                .putInt("SETECTED_LWP", 3));
-        Set<String> dances = new HashSet<>();
-        for (String frame : frames) {
-            String[] drawn = frame.split("\n");
+                .putInt("SETECTED_LWP", 3).putString(WallpaperSettingsActivity.wallpaper_animation_speed_key, "7"));
+        // The animator steps once a frame from 40 down by the run speed of setting 7, 1; its
+        // value picks the frame in bands of 10.
+        for (int i = 0; i < 40; i++) {
+            int value = 39 - i;
+            String dance = value > 30 ? "g3_dance2" : value > 20 ? "g3_dance3" : value > 10 ? "g3_dance4" : "g3_dance3";
+            String[] drawn = frames.get(i).split("\n");
             assertEquals(3, drawn.length);
             assertEquals(Drawn("bg_1") + "60 x 100 with filter true", drawn[1]);
-            assertTrue(drawn[2], drawn[2].matches(".*drawable/g3_dance[1-4] scaled to 60 x 80 with filter true at \\(0,10\\)"));
-            dances.add(drawn[2]);
+            assertEquals(Drawn(dance) + "60 x 80 with filter true at (0,10)", drawn[2]);
         }
-        assertTrue(dances.size() > 1);
     }
 }

@@ -57,6 +57,8 @@ public class WallpaperSettingsActivityTest {
                     .getString(WallpaperSettingsActivity.wallpaper_animation_speed_key, null));
             assertEquals(run_speeds[i], (double) Setting(engine, "animation_run_Speed"), 0);
         }
+        WallpaperService.Engine restarted = MyWallpaperServiceTest.Engine(new MyWallpaperServiceTest.Surface());
+        assertEquals(1.5, (double) Setting(restarted, "animation_run_Speed"), 0);
         touch.setChecked(false);
         Screens.Idle();
         assertEquals(false, Setting(engine, "touch_on_off"));

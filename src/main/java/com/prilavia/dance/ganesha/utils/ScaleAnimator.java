@@ -65,8 +65,9 @@ public class ScaleAnimator
     
     public void setValue(float value)
     {
-        // A value above end sets bScale false, and from then on next leaves the value unchanged.
-        if(value > endScale)
+        // A value from start down to end counts on from there; only a value above start sets
+        // bScale false, and then next leaves the value unchanged.
+        if(value > startScale)
         {
             bScale = false;
         }else

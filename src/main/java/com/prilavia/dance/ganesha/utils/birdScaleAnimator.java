@@ -64,7 +64,7 @@ public class birdScaleAnimator
     
     public void setValue(float value)
     {
-        if(value > endScale)
+        if(value > startScale)
         {
             bScale = false;
         }else
