@@ -36,4 +36,9 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    /** Releases the ad: no callback reaches its listener after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -138,6 +138,11 @@ public class SelectGaneshaBGActivity extends Activity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad of an earlier load is released before a new one replaces it.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, PrilaViaHelper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -158,13 +163,12 @@ public class SelectGaneshaBGActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
 
-                // Set before the identity check, so the layout shows even when a stale callback
-                // returns early.
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 if (nativeAd == null || nativeAd != ad) {
                     // Ignore a missing ad or one from an earlier load
                     return;
                 }
+                // Set after the identity check, so a stale callback leaves the layout hidden.
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 if (fb_adView == null) {
                     return;

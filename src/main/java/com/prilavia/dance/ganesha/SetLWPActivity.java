@@ -196,6 +196,11 @@ public class SetLWPActivity extends Activity {
 		fb_inflater = getLayoutInflater();
 		fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
 		fb_ad_layout.addView(fb_adView);
+		// The ad of an earlier load is released before a new one replaces it.
+		if (nativeAd != null) {
+			nativeAd.unregisterView();
+			nativeAd.destroy();
+		}
 		nativeAd = new NativeAd(this, PrilaViaHelper.fb_native_id);
 		nativeAd.setAdListener(new NativeAdListener() {
 			@Override
@@ -216,11 +221,11 @@ public class SetLWPActivity extends Activity {
 			public void onAdLoaded(Ad ad) {
 				// Native ad is loaded and ready to be displayed
 				Log.e("Home:", "Facebook Native Ad Loaded!");
-				fb_ad_layout.setVisibility(View.VISIBLE);
 				// Ignore ads other than the current one
 				if (nativeAd == null || nativeAd != ad) {
 					return;
 				}
+				fb_ad_layout.setVisibility(View.VISIBLE);
 				// Inflate Native Ad into Container
 				if (fb_adView == null) {
 					return;
@@ -346,6 +351,9 @@ public class SetLWPActivity extends Activity {
 			nativeAd.unregisterView();
 			nativeAd.destroy();
 		}
+		if (fb_interstitialAd != null) {
+			fb_interstitialAd.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -403,10 +411,10 @@ public class SetLWPActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
 			ShowInterstitialAd();
 		} else {
+			super.onBackPressed();
 			BackScreen();
 		}
 	}

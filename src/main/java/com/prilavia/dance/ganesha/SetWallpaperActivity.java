@@ -336,12 +336,12 @@ public class SetWallpaperActivity extends Activity {
     // On Back Press ads call
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With ads not removed, leaving goes through ShowInterstitialAd; otherwise it goes
         // straight to BackScreen.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
+            super.onBackPressed();
             BackScreen();
         }
     }
@@ -361,6 +361,14 @@ public class SetWallpaperActivity extends Activity {
         } else {
             BackScreen();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     private void BackScreen() {

@@ -1,6 +1,7 @@
 package com.prilavia.dance.ganesha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.facebook.ads.InterstitialAd;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 import org.junit.Test;
@@ -37,6 +39,42 @@ public class AdsTest {
         assertEquals(View.GONE, lwp.findViewById(R.id.ad_layout).getVisibility());
         lwp.onBackPressed();
         assertTrue(lwp.isFinishing());
+    }
+
+    /** An interstitial that has loaded, as the ad service reports one; it keeps whether it was shown. */
+    static class LoadedInterstitial extends InterstitialAd {
+        boolean shown = false;
+
+        LoadedInterstitial(Context context) {
+            super(context, PrilaViaHelper.fb_interstitial_id);
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            return true;
+        }
+
+        @Override
+        public void show() {
+            shown = true;
+        }
+    }
+
+    @Test
+    public void backWithALoadedInterstitialShowsItAndTheScreenStaysUntilItCloses() throws Exception {
+        SetLWPActivity lwp = Screens.FromOthers(R.id.lwp_btn, SetLWPActivity.class).get();
+        LoadedInterstitial lwp_ad = new LoadedInterstitial(lwp);
+        lwp.fb_interstitialAd = lwp_ad;
+        lwp.onBackPressed();
+        assertTrue(lwp_ad.shown);
+        assertFalse(lwp.isFinishing());
+
+        SetWallpaperActivity wallpaper = Screens.FromOthers(R.id.wallpaper_btn, SetWallpaperActivity.class).get();
+        LoadedInterstitial wallpaper_ad = new LoadedInterstitial(wallpaper);
+        wallpaper.fb_interstitialAd = wallpaper_ad;
+        wallpaper.onBackPressed();
+        assertTrue(wallpaper_ad.shown);
+        assertFalse(wallpaper.isFinishing());
     }
 
     @Test
