@@ -247,11 +247,11 @@ public class AartiActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         }
         else{
+            super.onBackPressed();
             BackScreen();
         }
     }
@@ -271,6 +271,14 @@ public class AartiActivity extends Activity {
         } else {
             BackScreen();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     private void BackScreen() {

@@ -201,6 +201,11 @@ public class HomeActivity extends Activity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad of an earlier load is released before a new one replaces it.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, PrilaViaHelper.fb_native_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -222,11 +227,11 @@ public class HomeActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                // Made visible before the identity checks below, so this runs for any loaded ad.
-                fb_ad_layout.setVisibility(View.VISIBLE);
+                // Made visible only for the current ad, after the identity check below.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 if (fb_adView == null) {
                     return;

@@ -44,7 +44,7 @@ public class SelectGaneshaActivity extends Activity{
 
     /**
      * Static reference to the current instance, assigned in onCreate and passed to
-     * DoConsentProcess. This class never resets it, so it keeps the last created instance.
+     * DoConsentProcess. onDestroy clears it, so a destroyed instance is not kept.
      */
     public static Activity select_ganesha_activity = null;
     SharedPreferences share;
@@ -200,6 +200,11 @@ public class SelectGaneshaActivity extends Activity{
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad of an earlier load is released before a new one replaces it.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, PrilaViaHelper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -221,13 +226,12 @@ public class SelectGaneshaActivity extends Activity{
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
 
-                // This runs before the identity check below, so the layout is shown even when a
-                // stale ad's callback returns early.
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 if (nativeAd == null || nativeAd != ad) {
                     // Ignore a missing ad or one from an earlier load
                     return;
                 }
+                // Shown only for the current ad, so a stale callback leaves the area hidden.
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 if (fb_adView == null) {
                     return;
@@ -383,6 +387,12 @@ public class SelectGaneshaActivity extends Activity{
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
+        if (select_ganesha_activity == this) {
+            select_ganesha_activity = null;
         }
         super.onDestroy();
     }

@@ -89,8 +89,9 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // If StartActivity is already in the task, the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity",extra_data);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. A random request code gives each
+        // notification a PendingIntent of its own, with its own extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, getRandomInteger(Integer.MAX_VALUE, 0), intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int icon = getNotificationIcon();
@@ -135,6 +136,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

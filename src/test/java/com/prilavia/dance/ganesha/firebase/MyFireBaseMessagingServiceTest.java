@@ -1,12 +1,14 @@
 package com.prilavia.dance.ganesha.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,12 +29,12 @@ import java.util.List;
 public class MyFireBaseMessagingServiceTest {
 
     /** Hands a data message to the service as the messaging host does. */
-    static List<Notification> Receive() {
+    static List<Notification> Receive(String text, String extra) {
         Bundle message = new Bundle();
         message.putString("from", "sender");
-        message.putString("message", "Aarti at seven");
+        message.putString("message", text);
         message.putString("image", "picture.png");
-        message.putString("AnotherActivity", "aarti");
+        message.putString("AnotherActivity", extra);
         Robolectric.buildService(MyFireBaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(message));
         Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +43,7 @@ public class MyFireBaseMessagingServiceTest {
 
     @Test
     public void aMessagePostsANotificationThatOpensStart() {
-        List<Notification> posted = Receive();
+        List<Notification> posted = Receive("Aarti at seven", "aarti");
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
@@ -56,6 +58,25 @@ public class MyFireBaseMessagingServiceTest {
     public void withAdsRemovedNoNotificationIsPosted() {
         FastSave.init(RuntimeEnvironment.getApplication());
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        assertTrue(Receive().isEmpty());
+        assertTrue(Receive("Aarti at seven", "aarti").isEmpty());
+    }
+
+    /** The intent that the posted notification with text opens. */
+    static PendingIntent Opens(List<Notification> posted, String text) {
+        for (Notification notification : posted) {
+            if (text.equals(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+                return notification.contentIntent;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void eachNotificationOpensStartWithItsOwnExtraAfterAnotherWasTapped() throws Exception {
+        PendingIntent first = Opens(Receive("Aarti at seven", "aarti"), "Aarti at seven");
+        PendingIntent second = Opens(Receive("A new wallpaper", "wallpaper"), "A new wallpaper");
+        assertEquals("wallpaper", shadowOf(second).getSavedIntent().getStringExtra("AnotherActivity"));
+        first.send();
+        assertFalse(shadowOf(second).isCanceled());
     }
 }
