@@ -57,7 +57,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     FrameLayout main_layout;
     ImageView ganesha, bell, aarti, bt_diva;
     Button btndance, btnbless, btnnormal, btntalk, btnaarti, btn_fall, popup;
-    ParticleSystem p;
+    ParticleSystem particle_system;
     AdRequest interstitial_adRequest;
 
     static Integer freqset[];
@@ -73,7 +73,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     int soundId = -1;
     private SoundPool spool;
     private int soundID;
-    private Record record1 = null;
+    private Record record = null;
     private Playback playback = null;
     private int[] LEAVES = {
             R.drawable.flower1, R.drawable.flower2,
@@ -99,13 +99,13 @@ public class EditorActivity extends Activity implements View.OnClickListener {
      * Puts the first figure's still frame back after the recorded voice finishes. It is posted
      * from stopRecording.
      */
-    Runnable r = new Runnable() {
+    Runnable reset_figure = new Runnable() {
         @Override
         public void run() {
             ganesha.setBackgroundResource(R.drawable.g1_g1);
             // Removes any other pending copies of this runnable from handler, so only one reset
             // runs.
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(reset_figure);
         }
     };
 
@@ -140,15 +140,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     };
 
     @SuppressLint("HandlerLeak")
-    private Handler handler1 = new Handler() {
+    private Handler talk_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // what 0 shows the selected figure's still frame and starts recording unless it is
-                // already recording. what 1 shows the talk animation and plays back the bytes
-                // under "size" and "array" in the message data.
+                // MSG_RECORD shows the selected figure's still frame and starts recording unless it
+                // is already recording. MSG_PLAYBACK shows the talk animation and plays back the
+                // bytes under DATA_SIZE and DATA_ARRAY in the message data.
                 switch (msg.what) {
-                    case 0:
+                    case Constants.MSG_RECORD:
                         if (selectedganesha == 1) {
                             ganesha.setBackgroundResource(R.drawable.g1_g1);
                         } else if (selectedganesha == 2) {
@@ -156,14 +156,14 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                         } else if (selectedganesha == 3) {
                             ganesha.setBackgroundResource(R.drawable.g3_g1);
                         }
-                        if (record1 != null) {
-                            if (!record1.isRec()) {
-                                record1.startRecord();
+                        if (record != null) {
+                            if (!record.isRec()) {
+                                record.startRecord();
                             }
                         }
                         break;
 
-                    case 1:
+                    case Constants.MSG_PLAYBACK:
                         if (selectedganesha == 1) {
                             ganesha.setBackgroundResource(R.drawable.anim_talk_ganesha1);
                         } else if (selectedganesha == 2) {
@@ -174,10 +174,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                         final AnimationDrawable frameAnimation = (AnimationDrawable) ganesha.getBackground();
                         frameAnimation.start();
 
-                        // A new Playback is made for each message 1 and is given this handler.
-                        playback = new Playback(handler1);
-                        int size = msg.getData().getInt("size");
-                        byte[] array = msg.getData().getByteArray("array");
+                        // A new Playback is made for each MSG_PLAYBACK and is given this handler.
+                        playback = new Playback(talk_handler);
+                        int size = msg.getData().getInt(Constants.DATA_SIZE);
+                        byte[] array = msg.getData().getByteArray(Constants.DATA_ARRAY);
                         playback.setData(size, array);
                         playback.start();
                         break;
@@ -230,9 +230,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             // The figure starts from the one chosen before this screen. Its values run 1 to 3.
             selectedganesha = PrilaViaHelper.ganeshaselected;
 
-            Display display1 = getWindowManager().getDefaultDisplay();
-            height = display1.getHeight();
-            width = display1.getWidth();
+            height = display.getHeight();
+            width = display.getWidth();
 
 
             aarti = (ImageView) findViewById(R.id.aarti);
@@ -246,15 +245,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 ganesha.setBackgroundResource(R.drawable.anim_normal_ganesha3);
             }
 
-            ViewGroup.LayoutParams parms = ganesha.getLayoutParams();
+            ViewGroup.LayoutParams ganesha_params = ganesha.getLayoutParams();
             // The figure and the aarti overlay get the same size, so the overlay lines up. A 1080
             // px wide display gives 1080 × 1180.
-            parms.width = width;
-            parms.height = width + 100;
+            ganesha_params.width = width;
+            ganesha_params.height = width + 100;
 
-            ViewGroup.LayoutParams parms1 = aarti.getLayoutParams();
-            parms1.width = width;
-            parms1.height = width + 100;
+            ViewGroup.LayoutParams aarti_params = aarti.getLayoutParams();
+            aarti_params.width = width;
+            aarti_params.height = width + 100;
 
             bell = (ImageView) findViewById(R.id.imageViewbell);
             btndance = (Button) findViewById(R.id.button_dance);
@@ -283,11 +282,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             btnnormal.setBackgroundResource(R.drawable.normal_hover);
 
             // Start the voice recording thread
-            record1 = new Record(handler1);
-            record1.start();
+            record = new Record(talk_handler);
+            record.start();
 
         } catch (Exception e) {
-            String error = e.toString();
         }
     }
 
@@ -334,7 +332,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     // tracks never overlap. Figure 1 uses the dancing track, and figures 2 and 3
                     // share dance2. With the sound off, no track starts.
                     mediaPlayer_dance.release();
-                    mediaPlayer_dance = null;
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dancing);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
@@ -347,7 +344,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     mediaPlayer_dance.setLooping(true);
                 } else if (flagsound == true) {
                     mediaPlayer_dance.release();
-                    mediaPlayer_dance = null;
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
@@ -360,7 +356,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     mediaPlayer_dance.setLooping(true);
                 } else if (flagsound == true) {
                     mediaPlayer_dance.release();
-                    mediaPlayer_dance = null;
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.dance2);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
@@ -425,13 +420,13 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             v.setBackgroundResource(R.drawable.sound_on);
             v.setTag("On");
             if (flagtalk == true) {
-                if (record1 != null) {
-                    if (record1.isAlive()) {
-                        record1.stopRecord();
-                        handler1.removeMessages(0);
-                        handler1.removeMessages(2);
-                        handler1.removeMessages(1);
-                        handler1.sendEmptyMessage(0);
+                if (record != null) {
+                    if (record.isAlive()) {
+                        record.stopRecord();
+                        talk_handler.removeMessages(Constants.MSG_RECORD);
+                        talk_handler.removeMessages(Constants.MSG_LISTEN);
+                        talk_handler.removeMessages(Constants.MSG_PLAYBACK);
+                        talk_handler.sendEmptyMessage(Constants.MSG_RECORD);
                         if (mediaPlayer_bless != null) {
                             mediaPlayer_bless.stop();
                         }
@@ -523,12 +518,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         if (mediaPlayer_aarti != null) {
             mediaPlayer_aarti.stop();
         }
-        if (record1.isAlive()) {
-            record1.stopRecord();
-            record1.close();
-            handler1.removeMessages(0);
-            handler1.removeMessages(2);
-            handler1.removeMessages(1);
+        if (record.isAlive()) {
+            record.stopRecord();
+            record.close();
+            talk_handler.removeMessages(Constants.MSG_RECORD);
+            talk_handler.removeMessages(Constants.MSG_LISTEN);
+            talk_handler.removeMessages(Constants.MSG_PLAYBACK);
 
         }
     }
@@ -537,18 +532,16 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         try {
 
             popup.setVisibility(View.GONE);
-            // Recording stops and pending handler1 messages are cleared first, so a queued message
+            // Recording stops and pending talk_handler messages are cleared first, so a queued message
             // can't restart recording or playback after the mode changes.
-            if (record1 != null) {
-                if (record1.isAlive()) {
-                    record1.stopRecord();
-                    handler1.removeMessages(0);
-                    handler1.removeMessages(2);
-                    handler1.removeMessages(1);
+            if (record != null) {
+                if (record.isAlive()) {
+                    record.stopRecord();
+                    talk_handler.removeMessages(Constants.MSG_RECORD);
+                    talk_handler.removeMessages(Constants.MSG_LISTEN);
+                    talk_handler.removeMessages(Constants.MSG_PLAYBACK);
                 }
             }
-
-            Button mb = (Button) v;
 
             // Exactly one mode flag is true at a time. ChangeGanesha_Click and Sound_Click read
             // these flags to rebuild the current mode.
@@ -583,8 +576,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             btntalk.setBackgroundResource(R.drawable.talk);
             btnaarti.setBackgroundResource(R.drawable.aarti);
             // Ends the falling flowers that aarti mode may have started.
-            if (p != null) {
-                p.cancel();
+            if (particle_system != null) {
+                particle_system.cancel();
             }
             // Every mode except aarti hides the aarti overlay and shows bt_diva. Aarti reverses
             // the pair.
@@ -663,16 +656,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     }
 
     public void bless_click(View v) {
-        if (record1 != null) {
-            if (record1.isAlive()) {
-                record1.stopRecord();
-                handler1.removeMessages(0);
-                handler1.removeMessages(2);
-                handler1.removeMessages(1);
+        if (record != null) {
+            if (record.isAlive()) {
+                record.stopRecord();
+                talk_handler.removeMessages(Constants.MSG_RECORD);
+                talk_handler.removeMessages(Constants.MSG_LISTEN);
+                talk_handler.removeMessages(Constants.MSG_PLAYBACK);
             }
         }
         popup.setVisibility(View.GONE);
-        Button mb = (Button) v;
 
         flagdance = false;
         flagbless = true;
@@ -702,8 +694,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         btnnormal.setBackgroundResource(R.drawable.normal);
         btntalk.setBackgroundResource(R.drawable.talk);
         btnaarti.setBackgroundResource(R.drawable.aarti);
-        if (p != null) {
-            p.cancel();
+        if (particle_system != null) {
+            particle_system.cancel();
         }
         aarti.setVisibility(View.GONE);
         bt_diva.setVisibility(View.VISIBLE);
@@ -755,7 +747,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
     public void talk_click(View v) {
         popup.setVisibility(View.GONE);
-        Button mb = (Button) v;
 
         flagdance = false;
         flagbless = false;
@@ -785,20 +776,20 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         btnnormal.setBackgroundResource(R.drawable.normal);
         btnbless.setBackgroundResource(R.drawable.bless);
         btnaarti.setBackgroundResource(R.drawable.aarti);
-        if (p != null) {
-            p.cancel();
+        if (particle_system != null) {
+            particle_system.cancel();
         }
         aarti.setVisibility(View.GONE);
         bt_diva.setVisibility(View.VISIBLE);
-        // Turning talk on queues message 0, which starts recording. The popup stays visible while
+        // Turning talk on queues MSG_RECORD, which starts recording. The popup stays visible while
         // talk is on.
         if (v.getTag().toString().equalsIgnoreCase("not_talk")) {
             // The recording thread starts in onCreate, so start runs here only when it isn't
             // already alive.
-            if (!record1.isAlive()) {
-                record1.start();
+            if (!record.isAlive()) {
+                record.start();
             }
-            handler1.sendEmptyMessage(0);
+            talk_handler.sendEmptyMessage(Constants.MSG_RECORD);
             v.setTag("talk");
             v.setBackgroundResource(R.drawable.talk_hover);
             popup.setVisibility(View.VISIBLE);
@@ -806,12 +797,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             popup.setVisibility(View.GONE);
             v.setTag("not_talk");
             v.setBackgroundResource(R.drawable.talk);
-            if (record1 != null) {
-                if (record1.isAlive()) {
-                    record1.stopRecord();
-                    handler1.removeMessages(0);
-                    handler1.removeMessages(2);
-                    handler1.removeMessages(1);
+            if (record != null) {
+                if (record.isAlive()) {
+                    record.stopRecord();
+                    talk_handler.removeMessages(Constants.MSG_RECORD);
+                    talk_handler.removeMessages(Constants.MSG_LISTEN);
+                    talk_handler.removeMessages(Constants.MSG_PLAYBACK);
 
                 }
             }
@@ -819,16 +810,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     }
 
     public void aarti_click(View v) {
-        if (record1 != null) {
-            if (record1.isAlive()) {
-                record1.stopRecord();
-                handler1.removeMessages(0);
-                handler1.removeMessages(2);
-                handler1.removeMessages(1);
+        if (record != null) {
+            if (record.isAlive()) {
+                record.stopRecord();
+                talk_handler.removeMessages(Constants.MSG_RECORD);
+                talk_handler.removeMessages(Constants.MSG_LISTEN);
+                talk_handler.removeMessages(Constants.MSG_PLAYBACK);
             }
         }
         popup.setVisibility(View.GONE);
-        Button mb = (Button) v;
 
         flagdance = false;
         flagbless = false;
@@ -876,11 +866,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             bt_diva.setVisibility(View.GONE);
 
             // Falling flowers
-            p = new ParticleSystem(this, 100, R.drawable.flower1, 3000);
-            p.setAcceleration((float) 0.00013, 90);
-            p.setSpeedByComponentsRange((float) 0.000f, (float) 0.000f, (float) 0.05, (float) 0.05);
-            p.setFadeOut(200, new AccelerateInterpolator());
-            p.emitWithGravity(btn_fall, 80, 10);
+            particle_system = new ParticleSystem(this, 100, R.drawable.flower1, 3000);
+            particle_system.setAcceleration(0.00013f, 90);
+            particle_system.setSpeedByComponentsRange(0.000f, 0.000f, 0.05f, 0.05f);
+            particle_system.setFadeOut(200, new AccelerateInterpolator());
+            particle_system.emitWithGravity(btn_fall, 80, 10);
 
             if (flagsound == true) {
 
@@ -900,7 +890,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             }
         } else {
             try {
-                p.cancel();
+                particle_system.cancel();
                 aarti.setVisibility(View.GONE);
                 bt_diva.setVisibility(View.VISIBLE);
                 if (selectedganesha == 1) {
@@ -939,7 +929,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             aniView.setPivotX(aniView.getWidth() / 2);
             aniView.setPivotY(aniView.getHeight() / 2);
 
-            long max = 6000;
+            long max = Constants.MAX_DELAY;
             long mRunDelay;
             final Random rand = new Random();
             // Each flower waits a random 0 to 5999 ms before falling, so flowers spawned together
@@ -949,7 +939,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             final ValueAnimator valAnim = ValueAnimator.ofFloat(0f, 1f);
             // Each fall lasts 10 s. The accelerate interpolator makes flowers start slowly and
             // speed up.
-            valAnim.setDuration(10000);
+            valAnim.setDuration(Constants.ANIM_DURATION);
             valAnim.setInterpolator(new AccelerateInterpolator());
             valAnim.setStartDelay(mRunDelay);
 
@@ -986,12 +976,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     }
 
     public void normal_click(View v) {
-        if (record1 != null) {
-            if (record1.isAlive()) {
-                record1.stopRecord();
-                handler1.removeMessages(0);
-                handler1.removeMessages(2);
-                handler1.removeMessages(1);
+        if (record != null) {
+            if (record.isAlive()) {
+                record.stopRecord();
+                talk_handler.removeMessages(Constants.MSG_RECORD);
+                talk_handler.removeMessages(Constants.MSG_LISTEN);
+                talk_handler.removeMessages(Constants.MSG_PLAYBACK);
             }
         }
         popup.setVisibility(View.GONE);
@@ -1022,8 +1012,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         btntalk.setBackgroundResource(R.drawable.talk);
         btnbless.setBackgroundResource(R.drawable.bless);
         btnaarti.setBackgroundResource(R.drawable.aarti);
-        if (p != null) {
-            p.cancel();
+        if (particle_system != null) {
+            particle_system.cancel();
         }
         aarti.setVisibility(View.GONE);
         bt_diva.setVisibility(View.VISIBLE);
@@ -1076,7 +1066,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
      * Returns a media file's duration in milliseconds, or 0 when the file can't be read or has no
      * duration.
      */
-    public Long getFileDetail(String file) {
+    public Long getFileDuration(String file) {
         try {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(file);
@@ -1085,9 +1075,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             // 0.
             return Long.parseLong(duration);
         } catch (Exception e) {
-            String error = e.toString();
         }
-        return (long) 0;
+        return 0L;
     }
 
     private class ExeTimerTask extends TimerTask {
@@ -1096,12 +1085,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
             // Each tick queues one message, and each message adds one flower. The message code is
             // not read.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(Constants.EMPTY_MESSAGE_WHAT);
         }
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View v) {
 
         Animation rotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_bell);
         rotate.setAnimationListener(new Animation.AnimationListener() {
@@ -1130,8 +1119,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         });
 
         // The bell's tag holds its state: "Stand" when idle and "Move" while ringing. Only the
-        // bell uses this listener, so arg0 is the bell.
-        if (arg0.getTag().toString().equalsIgnoreCase("Stand")) {
+        // bell uses this listener, so v is the bell.
+        if (v.getTag().toString().equalsIgnoreCase("Stand")) {
             bell.startAnimation(rotate);
             // A new player is made for each ring, and the last ring's player is released.
             if (mediaPlayerbell != null) {
@@ -1139,7 +1128,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             }
             mediaPlayerbell = MediaPlayer.create(getApplicationContext(), R.raw.bell);
             mediaPlayerbell.start();
-            arg0.setTag("Move");
+            v.setTag("Move");
             mediaPlayerbell
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -1151,9 +1140,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             if (mediaPlayerbell != null) {
                 mediaPlayerbell.stop();
             }
-            arg0.clearAnimation();
-            arg0.setTag("Stand");
-            arg0.setBackgroundResource(R.drawable.bell);
+            v.clearAnimation();
+            v.setTag("Stand");
+            v.setBackgroundResource(R.drawable.bell);
         }
     }
 
@@ -1213,11 +1202,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     spool.play(soundId, 1.0f, 1.0f, 0, 0, 1.6f);
                     // The length comes from the file on disk, so it is the unsped-up length even
                     // though playback runs at rate 1.6.
-                    long duration = getFileDetail(recordfile);
+                    long duration = getFileDuration(recordfile);
                     // The still frame is posted 300 ms before the file's recorded length. For
-                    // example, a 2000 ms recording posts the reset at 1700 ms. If getFileDetail
+                    // example, a 2000 ms recording posts the reset at 1700 ms. If getFileDuration
                     // fails it returns 0, so the delay is -300 and the reset runs at once.
-                    handler.postDelayed(r, duration - 300);
+                    handler.postDelayed(reset_figure, duration - 300);
                     if (selectedganesha == 0) {
                         ganesha.setBackgroundResource(R.drawable.anim_talk_ganesha1);
                     } else if (selectedganesha == 1) {
@@ -1234,7 +1223,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             // given.
             soundId = spool.load(recordfile, 0);
         } catch (Exception e) {
-            String error = e.toString();
         }
     }
 
@@ -1334,12 +1322,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         if (mediaPlayer_aarti != null) {
             mediaPlayer_aarti.stop();
         }
-        if (record1.isAlive()) {
-            record1.stopRecord();
-            record1.close();
-            handler1.removeMessages(0);
-            handler1.removeMessages(2);
-            handler1.removeMessages(1);
+        if (record.isAlive()) {
+            record.stopRecord();
+            record.close();
+            talk_handler.removeMessages(Constants.MSG_RECORD);
+            talk_handler.removeMessages(Constants.MSG_LISTEN);
+            talk_handler.removeMessages(Constants.MSG_PLAYBACK);
 
         }
 
