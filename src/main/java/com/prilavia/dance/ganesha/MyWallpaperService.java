@@ -124,11 +124,11 @@ public class MyWallpaperService extends WallpaperService {
 			super.onCreate(surfaceHolder);
 			System.out.println("Engine: onCreate");
 
-			star_anim1 = new birdScaleAnimator(70, 0, 2, true);
+			dance_anim1 = new birdScaleAnimator(70, 0, 2, true);
 
-			star_anim2 = new birdScaleAnimator(20, 0, 2, true);
+			dance_anim2 = new birdScaleAnimator(20, 0, 2, true);
 
-			star_anim3 = new birdScaleAnimator(40, 0, 2, true);
+			dance_anim3 = new birdScaleAnimator(40, 0, 2, true);
 
 			
 
@@ -139,9 +139,8 @@ public class MyWallpaperService extends WallpaperService {
 					Context.WINDOW_SERVICE);
 			display1 = wm.getDefaultDisplay();
 			float width = display1.getWidth();
-			display1.getHeight();
 
-			mainbg_amin = new ScaleAnimator2(-width, 2 * -width, true);
+			mainbg_anim = new ScaleAnimator2(-width, 2 * -width, true);
 			temp_bg_speed = 5;
 
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -152,19 +151,18 @@ public class MyWallpaperService extends WallpaperService {
 
 			window_manager = (WindowManager) getApplicationContext()
 					.getSystemService(Context.WINDOW_SERVICE);
-			window_display = window_manager.getDefaultDisplay();
 			window_display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
-			window_display_metrices = new DisplayMetrics();
-			display1.getMetrics(window_display_metrices);
+			window_display_metrics = new DisplayMetrics();
+			display1.getMetrics(window_display_metrics);
 			// The display metrics supply density. The screen size is then re-read from display1,
 			// replacing the metrics values taken above.
-			density = window_display_metrices.density;
+			density = window_display_metrics.density;
 			screen_width = display1.getWidth();
 			screen_height = display1.getHeight();
 
 			bgrScroll = 0;
-			reverseBackroundFirst = false;
+			reverseBackgroundFirst = false;
 
 			matrix = new Matrix();
 			// A scale of -1 on x mirrors horizontally.
@@ -195,7 +193,7 @@ public class MyWallpaperService extends WallpaperService {
 			BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO", 1);
 			GANESH_IMG = share.getInt("GANESHA_IMAGE_NO", 1);
 			SET_WALLPAPER = share.getBoolean("SET_WALLPAPER", true);
-			SETECTED_LWP = share.getInt("SETECTED_LWP", 1);
+			SELECTED_LWP = share.getInt("SETECTED_LWP", 1);
 
 			// This starting speed holds until a speed is saved; a saved speed is read here.
 			animation_run_Speed = 0.3;
@@ -216,7 +214,7 @@ public class MyWallpaperService extends WallpaperService {
 		Canvas canvas;
 		Canvas main_canvas;
 
-		public ScaleAnimator2 mainbg_amin;
+		public ScaleAnimator2 mainbg_anim;
 
 		private float touchX;
 		private float touchY;
@@ -224,16 +222,16 @@ public class MyWallpaperService extends WallpaperService {
 		private Paint paint;
 		// Flag for motion event
 		boolean touch;
-		boolean reverseBackroundFirst;
+		boolean reverseBackgroundFirst;
 
 		private float bgX = 0;
 		private Bitmap background_bit;
 
-		public birdScaleAnimator star_anim1;
-		public birdScaleAnimator star_anim2;
-		public birdScaleAnimator star_anim3;
+		public birdScaleAnimator dance_anim1;
+		public birdScaleAnimator dance_anim2;
+		public birdScaleAnimator dance_anim3;
 
-		DisplayMetrics window_display_metrices;
+		DisplayMetrics window_display_metrics;
 		Display window_display;
 		WindowManager window_manager;
 
@@ -265,7 +263,7 @@ public class MyWallpaperService extends WallpaperService {
 		int BACKGROUND_IMG;
 		int GANESH_IMG;
 		boolean SET_WALLPAPER;
-		int SETECTED_LWP;
+		int SELECTED_LWP;
 
 		@Override
 		public void onSurfaceCreated(SurfaceHolder holder) {
@@ -366,9 +364,9 @@ public class MyWallpaperService extends WallpaperService {
 					main_canvas.drawBitmap(background_bit, 0, 0, null);
 
 					float value;
-					switch (SETECTED_LWP) {
+					switch (SELECTED_LWP) {
 					case 1:
-						value = star_anim1.next(animation_run_Speed).value();
+						value = dance_anim1.next(animation_run_Speed).value();
 						if (value > 80) {
 
 							c.drawBitmap(g1_d1, left_Pos, top_Pos, null);
@@ -409,7 +407,7 @@ public class MyWallpaperService extends WallpaperService {
 
 					case 2:
 
-						value = star_anim2.next(animation_run_Speed).value();
+						value = dance_anim2.next(animation_run_Speed).value();
 						if (value > 20) {
 
 							c.drawBitmap(g2_d1, left_Pos, top_Pos, null);
@@ -426,7 +424,7 @@ public class MyWallpaperService extends WallpaperService {
 						break;
 
 					case 3:
-						value = star_anim3.next(animation_run_Speed).value();
+						value = dance_anim3.next(animation_run_Speed).value();
 						if (value > 400) {
 
 							c.drawBitmap(g3_d1, left_Pos, top_Pos, null);
@@ -530,7 +528,7 @@ public class MyWallpaperService extends WallpaperService {
 
 		/**
 		 * Recycles the current background and overlay, then re-reads the selection from
-		 * preferences. Indexes outside 0..9 fall back to bg1 and g1. An SETECTED_LWP other than 1,
+		 * preferences. Indexes outside 0..9 fall back to bg1 and g1. A SELECTED_LWP other than 1,
 		 * 2 or 3 loads no dance frames and leaves left_Pos and top_Pos unchanged.
 		 */
 		private void updateBackgroundForIndex() {
@@ -542,7 +540,7 @@ public class MyWallpaperService extends WallpaperService {
 			BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO", 1);
 			GANESH_IMG = share.getInt("GANESHA_IMAGE_NO", 1);
 			SET_WALLPAPER = share.getBoolean("SET_WALLPAPER", true);
-			SETECTED_LWP = share.getInt("SETECTED_LWP", 1);
+			SELECTED_LWP = share.getInt("SETECTED_LWP", 1);
 
 			if (SET_WALLPAPER) {
 				
@@ -770,7 +768,7 @@ public class MyWallpaperService extends WallpaperService {
 			    // re-reading heightOfCanvas from the canvas shrinks it further, to 1536 - 307 =
 			    // 1229.
 			    heightOfCanvas = (heightOfCanvas - heightOfCanvas/5);
-				switch (SETECTED_LWP){
+				switch (SELECTED_LWP){
 				case 1:
 				g1_d1 = BitmapFactory.decodeResource(getResources(),
 						R.drawable.g1_dance1);
