@@ -29,7 +29,7 @@ public class AdapterPager extends PagerAdapter
     public boolean isViewFromObject(View v, Object o) {
         // The page key is the ImageView itself, as returned by instantiateItem, so identity
         // comparison suffices.
-        return v == (ImageView) o;
+        return v == o;
     }
 
     @Override
@@ -57,6 +57,6 @@ public class AdapterPager extends PagerAdapter
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }

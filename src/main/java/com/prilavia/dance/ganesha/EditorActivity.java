@@ -215,10 +215,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
             editor_activity = this;
 
-            bg_main = (RelativeLayout) findViewById(R.id.bg_main);
-            btn_fall = (Button) findViewById(R.id.btn_fall);
+            bg_main = findViewById(R.id.bg_main);
+            btn_fall = findViewById(R.id.btn_fall);
 
-            main_layout = (FrameLayout) findViewById(R.id.main);
+            main_layout = findViewById(R.id.main);
             // mDisplaySize gives the flower fall distance. mScale converts dp offsets to pixels.
             final Display display = getWindowManager().getDefaultDisplay();
             display.getRectSize(mDisplaySize);
@@ -234,9 +234,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             width = display.getWidth();
 
 
-            aarti = (ImageView) findViewById(R.id.aarti);
-            bt_diva = (ImageView) findViewById(R.id.bt_diva);
-            ganesha = (ImageView) findViewById(R.id.imageView_ganesha);
+            aarti = findViewById(R.id.aarti);
+            bt_diva = findViewById(R.id.bt_diva);
+            ganesha = findViewById(R.id.imageView_ganesha);
             if (selectedganesha == 1) {
                 ganesha.setBackgroundResource(R.drawable.anim_normal_ganesha1);
             } else if (selectedganesha == 2) {
@@ -255,13 +255,13 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             aarti_params.width = width;
             aarti_params.height = width + 100;
 
-            bell = (ImageView) findViewById(R.id.imageViewbell);
-            btndance = (Button) findViewById(R.id.button_dance);
-            btnbless = (Button) findViewById(R.id.button_bless);
-            btnnormal = (Button) findViewById(R.id.button_normal);
-            btntalk = (Button) findViewById(R.id.button_talk);
-            btnaarti = (Button) findViewById(R.id.button_aarti);
-            popup = (Button) findViewById(R.id.imageView_popup);
+            bell = findViewById(R.id.imageViewbell);
+            btndance = findViewById(R.id.button_dance);
+            btnbless = findViewById(R.id.button_bless);
+            btnnormal = findViewById(R.id.button_normal);
+            btntalk = findViewById(R.id.button_talk);
+            btnaarti = findViewById(R.id.button_aarti);
+            popup = findViewById(R.id.imageView_popup);
 
             bell.setOnClickListener(this);
 

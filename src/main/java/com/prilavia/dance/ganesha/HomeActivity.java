@@ -75,9 +75,9 @@ public class HomeActivity extends Activity {
 
             home_activity = new HomeActivity();
             push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
-            btn_start = (Button) findViewById(R.id.bt_start);
+            btn_start = findViewById(R.id.bt_start);
 
-            btn_other = (Button) findViewById(R.id.bt_lwp);
+            btn_other = findViewById(R.id.bt_lwp);
 
             btn_start.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,7 +144,6 @@ public class HomeActivity extends Activity {
             });
 
         } catch (Exception e) {
-            e.toString();
         }
     }
 

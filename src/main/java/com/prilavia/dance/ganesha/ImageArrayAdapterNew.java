@@ -28,10 +28,10 @@ public class ImageArrayAdapterNew extends ArrayAdapter<CharSequence> {
         // checked state carries over. resourceIds needs at least as many entries as objects.
         View view = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.listitem_new, parent, false);
         // 画像表示
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_new);
+        ImageView imageView = view.findViewById(R.id.image_new);
         imageView.setImageResource(resourceIds[position]);
         // テキスト表示
-        CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.check);
+        CheckedTextView checkedTextView = view.findViewById(R.id.check);
         checkedTextView.setText(getItem(position));
 
         // Only the row equal to index is checked. An out-of-range value checks none.

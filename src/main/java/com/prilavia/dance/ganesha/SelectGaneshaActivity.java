@@ -77,13 +77,13 @@ public class SelectGaneshaActivity extends Activity{
         BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO",1);
         GANESH_IMG = share.getInt("GANESHA_IMAGE_NO",1);
 
-        set_lwp1_btn = (Button) findViewById(R.id.set_lwp1_btn);
-        set_lwp2_btn = (Button) findViewById(R.id.set_lwp2_btn);
-        set_lwp3_btn = (Button) findViewById(R.id.set_lwp3_btn);
+        set_lwp1_btn = findViewById(R.id.set_lwp1_btn);
+        set_lwp2_btn = findViewById(R.id.set_lwp2_btn);
+        set_lwp3_btn = findViewById(R.id.set_lwp3_btn);
 
-        select_lwp1_img = (ImageView) findViewById(R.id.select_lwp1_img);
-        select_lwp2_img = (ImageView) findViewById(R.id.select_lwp2_img);
-        select_lwp3_img = (ImageView) findViewById(R.id.select_lwp3_img);
+        select_lwp1_img = findViewById(R.id.select_lwp1_img);
+        select_lwp2_img = findViewById(R.id.select_lwp2_img);
+        select_lwp3_img = findViewById(R.id.select_lwp3_img);
 
         // The background must be set before getBackground is read below; the casts there need
         // these resources to be animation drawables or they throw ClassCastException.
@@ -112,7 +112,7 @@ public class SelectGaneshaActivity extends Activity{
                     ShowInterstitialAd();
                 }
                 else {
-                    SetWallpaper();
+                    EditorScreen();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class SelectGaneshaActivity extends Activity{
                     ShowInterstitialAd();
                 }
                 else {
-                    SetWallpaper();
+                    EditorScreen();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class SelectGaneshaActivity extends Activity{
                     ShowInterstitialAd();
                 }
                 else {
-                    SetWallpaper();
+                    EditorScreen();
                 }
             }
         });
@@ -176,12 +176,12 @@ public class SelectGaneshaActivity extends Activity{
                 }
             }
             else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }
         else{
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -191,7 +191,7 @@ public class SelectGaneshaActivity extends Activity{
      * becomes visible only in onAdLoaded, so after an error it stays hidden.
      */
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
 
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
@@ -241,7 +241,7 @@ public class SelectGaneshaActivity extends Activity{
                 nativeAd.unregisterView();
 
                 // Find the Ad Choices container
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
 
                 // Add adChoices icon
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -288,13 +288,13 @@ public class SelectGaneshaActivity extends Activity{
     /** Inflating Facebook Native Ad into View */
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
         // Every id looked up here must exist in adView's layout. A missing one gives null, and the
         // calls below would throw.
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -338,8 +338,8 @@ public class SelectGaneshaActivity extends Activity{
             }
         });
 
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -413,7 +413,7 @@ public class SelectGaneshaActivity extends Activity{
                 Log.e("FB Interstitial:", "Interstitial Dismiss...");
                 // The editor opens only when the interstitial is dismissed. A failed load never
                 // reaches show(), because ShowInterstitialAd falls back when isAdLoaded is false.
-                SetWallpaper();
+                EditorScreen();
             }
 
             @Override
@@ -452,15 +452,15 @@ public class SelectGaneshaActivity extends Activity{
                 fb_interstitialAd.show();
             }
             else {
-                SetWallpaper();
+                EditorScreen();
             }
         }
         else {
-            SetWallpaper();
+            EditorScreen();
         }
     }
 
-    protected void SetWallpaper() {
+    protected void EditorScreen() {
         Intent intent = new Intent(this, EditorActivity.class);
         startActivity(intent);
         // Must follow startActivity for the slide transition to apply to this switch.

@@ -38,7 +38,7 @@ import java.util.List;
 public class SelectGaneshaBGActivity extends Activity {
     SharedPreferences share;
     SharedPreferences.Editor editor;
-    int BACKGROUND_IMG;
+    int GANESH_IMG;
     /**
      * An instance field, unlike the static one in SelectGaneshaActivity; it is passed to
      * DoConsentProcess.
@@ -69,10 +69,10 @@ public class SelectGaneshaBGActivity extends Activity {
         share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Reads the same key the grid click writes, defaulting to 1 when unset, and hands it to
         // the adapter.
-        BACKGROUND_IMG = share.getInt("GANESHA_IMAGE_NO", 1);
+        GANESH_IMG = share.getInt("GANESHA_IMAGE_NO", 1);
 
-        gridView = (GridView) findViewById(R.id.gridView1);
-        CustomGridAdapter gridAdapter = new CustomGridAdapter(this, bg_images, BACKGROUND_IMG);
+        gridView = findViewById(R.id.gridView1);
+        CustomGridAdapter gridAdapter = new CustomGridAdapter(this, bg_images, GANESH_IMG);
         gridView.setAdapter(gridAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,18 +117,18 @@ public class SelectGaneshaBGActivity extends Activity {
                     }
             }
             else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }
         else{
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
 
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // Hidden and emptied before each load so a resume does not add a second ad view. It stays
         // hidden unless onAdLoaded runs.
         fb_ad_layout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SelectGaneshaBGActivity extends Activity {
                 nativeAd.unregisterView();
 
                 // Find the Ad Choices container
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
 
                 // Add adChoices icon
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -227,13 +227,13 @@ public class SelectGaneshaBGActivity extends Activity {
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
         // All these ids must exist in adView's layout; a missing one gives null and the calls
         // below throw.
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -278,8 +278,8 @@ public class SelectGaneshaBGActivity extends Activity {
         });
 
 
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());

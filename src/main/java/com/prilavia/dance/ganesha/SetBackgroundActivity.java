@@ -64,7 +64,7 @@ public class SetBackgroundActivity extends Activity {
 		set_bg_activity = this;
 		share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO", 1);
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		gridView.setAdapter(new CustomGridAdapter(SetBackgroundActivity.this, bg_images, BACKGROUND_IMG));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -108,11 +108,11 @@ public class SetBackgroundActivity extends Activity {
 					LoadFBNativeAd();
 				}
 			} else {
-				fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+				fb_ad_layout = findViewById(R.id.ad_layout);
 				fb_ad_layout.setVisibility(View.GONE);
 			}
 		} else {
-			fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+			fb_ad_layout = findViewById(R.id.ad_layout);
 			fb_ad_layout.setVisibility(View.GONE);
 		}
 	}
@@ -123,7 +123,7 @@ public class SetBackgroundActivity extends Activity {
 	 * and the listener ignores callbacks for any ad but the newest one.
 	 */
 	private void LoadFBNativeAd() {
-		fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+		fb_ad_layout = findViewById(R.id.ad_layout);
 		fb_ad_layout.setVisibility(View.GONE);
 		fb_ad_layout.removeAllViews();
 		fb_inflater = getLayoutInflater();
@@ -165,7 +165,7 @@ public class SetBackgroundActivity extends Activity {
 				}
 				// Drop any earlier binding before the views are bound to this ad again.
 				nativeAd.unregisterView();
-				adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+				adChoicesContainer = findViewById(R.id.ad_choices_container);
 				// The AdChoices view is created once per activity and put at the front of its
 				// container; later loads reuse it.
 				if (adChoicesView == null && adChoicesContainer != null) {
@@ -209,11 +209,11 @@ public class SetBackgroundActivity extends Activity {
 	 * registered as clickable. The body text is set but kept hidden. context is not used.
 	 */
 	public static void FBInflateAd(NativeAd ad, View nativeAdLayout, Context context) {
-		AdIconView nativeAdIcon = (AdIconView) nativeAdLayout.findViewById(R.id.native_ad_icon);
-		TextView nativeAdTitle = (TextView) nativeAdLayout.findViewById(R.id.native_ad_title);
-		TextView nativeAdBody = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
-		MediaView nativeAdMedia = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_media);
-		TextView nativeAdSponsoredLabel = (TextView) nativeAdLayout
+		AdIconView nativeAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
+		TextView nativeAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
+		TextView nativeAdBody = nativeAdLayout.findViewById(R.id.native_ad_body);
+		MediaView nativeAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
+		TextView nativeAdSponsoredLabel = nativeAdLayout
 				.findViewById(R.id.native_ad_sponsored_label);
 		nativeAdMedia.setListener(new MediaViewListener() {
 			@Override
@@ -256,9 +256,9 @@ public class SetBackgroundActivity extends Activity {
 				Log.e(this.toString(), "MediaViewEvent: Completed");
 			}
 		});
-		TextView nativeAdSocialContext = (TextView) nativeAdLayout
+		TextView nativeAdSocialContext = nativeAdLayout
 				.findViewById(R.id.native_ad_social_context);
-		Button nativeAdCallToAction = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+		Button nativeAdCallToAction = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
 		// Setting the Text
 		nativeAdSocialContext.setText(ad.getAdSocialContext());
 		nativeAdCallToAction.setText(ad.getAdCallToAction());

@@ -65,12 +65,12 @@ public class SetLWPActivity extends Activity {
 		// Both image numbers fall back to 1 when nothing has been saved.
 		BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO", 1);
 		GANESH_IMG = share.getInt("GANESHA_IMAGE_NO", 1);
-		set_lwp1_btn = (Button) findViewById(R.id.set_lwp1_btn);
-		set_lwp2_btn = (Button) findViewById(R.id.set_lwp2_btn);
-		set_lwp3_btn = (Button) findViewById(R.id.set_lwp3_btn);
-		select_lwp1_img = (ImageView) findViewById(R.id.select_lwp1_img);
-		select_lwp2_img = (ImageView) findViewById(R.id.select_lwp2_img);
-		select_lwp3_img = (ImageView) findViewById(R.id.select_lwp3_img);
+		set_lwp1_btn = findViewById(R.id.set_lwp1_btn);
+		set_lwp2_btn = findViewById(R.id.set_lwp2_btn);
+		set_lwp3_btn = findViewById(R.id.set_lwp3_btn);
+		select_lwp1_img = findViewById(R.id.select_lwp1_img);
+		select_lwp2_img = findViewById(R.id.select_lwp2_img);
+		select_lwp3_img = findViewById(R.id.select_lwp3_img);
 		select_lwp1_img.setBackgroundResource(R.drawable.anim_dance_ganesha1);
 		select_lwp2_img.setBackgroundResource(R.drawable.anim_dance_ganesha2);
 		select_lwp3_img.setBackgroundResource(R.drawable.anim_dance_ganesha3);
@@ -176,11 +176,11 @@ public class SetLWPActivity extends Activity {
 					LoadFBInterstitialAd();
 				}
 			} else {
-				fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+				fb_ad_layout = findViewById(R.id.ad_layout);
 				fb_ad_layout.setVisibility(View.GONE);
 			}
 		} else {
-			fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+			fb_ad_layout = findViewById(R.id.ad_layout);
 			fb_ad_layout.setVisibility(View.GONE);
 		}
 	}
@@ -190,7 +190,7 @@ public class SetLWPActivity extends Activity {
 	 * ad units are removed first.
 	 */
 	private void LoadFBNativeAd() {
-		fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+		fb_ad_layout = findViewById(R.id.ad_layout);
 		fb_ad_layout.setVisibility(View.GONE);
 		fb_ad_layout.removeAllViews();
 		fb_inflater = getLayoutInflater();
@@ -231,7 +231,7 @@ public class SetLWPActivity extends Activity {
 					return;
 				}
 				nativeAd.unregisterView();
-				adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+				adChoicesContainer = findViewById(R.id.ad_choices_container);
 				if (adChoicesView == null && adChoicesContainer != null) {
 					adChoicesView = new AdChoicesView(SetLWPActivity.this, nativeAd, true);
 					adChoicesContainer.addView(adChoicesView, 0);
@@ -270,11 +270,11 @@ public class SetLWPActivity extends Activity {
 	 * context is not used.
 	 */
 	public static void FBInflateAd(NativeAd ad, View nativeAdLayout, Context context) {
-		AdIconView nativeAdIcon = (AdIconView) nativeAdLayout.findViewById(R.id.native_ad_icon);
-		TextView nativeAdTitle = (TextView) nativeAdLayout.findViewById(R.id.native_ad_title);
-		TextView nativeAdBody = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
-		MediaView nativeAdMedia = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_media);
-		TextView nativeAdSponsoredLabel = (TextView) nativeAdLayout
+		AdIconView nativeAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
+		TextView nativeAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
+		TextView nativeAdBody = nativeAdLayout.findViewById(R.id.native_ad_body);
+		MediaView nativeAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
+		TextView nativeAdSponsoredLabel = nativeAdLayout
 				.findViewById(R.id.native_ad_sponsored_label);
 		nativeAdMedia.setListener(new MediaViewListener() {
 			@Override
@@ -317,9 +317,9 @@ public class SetLWPActivity extends Activity {
 				Log.e(this.toString(), "MediaViewEvent: Completed");
 			}
 		});
-		TextView nativeAdSocialContext = (TextView) nativeAdLayout
+		TextView nativeAdSocialContext = nativeAdLayout
 				.findViewById(R.id.native_ad_social_context);
-		Button nativeAdCallToAction = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+		Button nativeAdCallToAction = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
 		// Setting the Text
 		nativeAdSocialContext.setText(ad.getAdSocialContext());
 		nativeAdCallToAction.setText(ad.getAdCallToAction());

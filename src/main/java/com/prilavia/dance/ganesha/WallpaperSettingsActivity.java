@@ -166,12 +166,12 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
                     LoadAd();
                 }
             }else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
 
         }else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -196,7 +196,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Sha
                         .build();
             }
 
-            ad_mob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            ad_mob_banner_view = findViewById(R.id.banner_ad);
             ad_mob_banner_view.loadAd(banner_adRequest);
 
             ad_mob_interstitial = new InterstitialAd(this);

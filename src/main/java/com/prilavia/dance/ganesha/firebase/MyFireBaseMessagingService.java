@@ -72,7 +72,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // Notification channels exist only from API 26 (O). Creating a channel with an existing id
         // again does not reset the user's settings for it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationManager mNotificationManagere= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             channel_id="id_product";
             CharSequence name="Product";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -80,7 +80,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             mChannel.setDescription("Notifications regarding our products");
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
-            mNotificationManagere.createNotificationChannel(mChannel);
+            mNotificationManager.createNotificationChannel(mChannel);
             notificationBuilder.setChannelId(channel_id);
         }
         Intent intent;

@@ -17,7 +17,6 @@ public class ScaleAnimator2
     {
         startScale = start;
         endScale   = end;
-        stepScale  = stepScale;
         iScale     = start;
         
         bCycle     = cycle;
@@ -47,7 +46,6 @@ public class ScaleAnimator2
             // Dropping below end resets the value to start and switches to the second phase.
             if (iScale < endScale)
             {
-            	iScale = endScale ;
             	bScale = false;
             	iScale = startScale;
                 if (!bCycle) bRun = false;
