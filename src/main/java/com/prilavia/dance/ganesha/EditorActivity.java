@@ -532,8 +532,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         try {
 
             popup.setVisibility(View.GONE);
-            // Recording stops and pending talk_handler messages are cleared first, so a queued message
-            // can't restart recording or playback after the mode changes.
+            // Recording stops and pending talk_handler messages are cleared first, so a queued
+            // message can't restart recording or playback after the mode changes.
             if (record != null) {
                 if (record.isAlive()) {
                     record.stopRecord();
